@@ -39,6 +39,11 @@ public class RunningWindow extends JFrame {
 	// Tasas de conversión entre pruebas (dependiendo de la prueba de partida)
 	private static final double[] conversionRate = {2, 3.75, 2.078, 2.222222, 2.1};
 	
+	// Inicio
+	public static void main(String[] args) {
+		new RunningWindow().setVisible(true);
+	}
+	
 	public RunningWindow() {
 		super("Running - Entrenamientos Demo");
 		setSize(new Dimension(950, 390));
