@@ -269,6 +269,8 @@ public class RunningWindow extends JFrame {
 	// Pasa de segundos a texto con horas, minutos y segundos
 	private String fromScoreToText(double seg){
 		String time = "";
+		// Rounding first carries 59.5 s or more into the next minute: 119.6 gives "2 min ".
+		seg = Math.round(seg);
 		
 		// The comparisons are strict, so 3600 s gives "60 min " and 60 s gives "60 seg". Example:
 		// 3725 gives "1 h 2 min 5 seg". Zero or negative input gives "".
