@@ -172,12 +172,18 @@ public class RunningWindow extends JFrame {
 				}
 			});
 			
-			// Leaving the score field and pressing OK both recompute from this panel.
+			// Leaving the score field after changing it, and pressing OK, both recompute from this
+			// panel.
 			ep.setFocusListener(new FocusListener(){
+				// Marca al entrar en el campo
+				private double scoreOnFocus = 0;
 				public void focusLost(FocusEvent e) {
-					updatePanels(p);					
+					if(panels[p].getScore() != scoreOnFocus)
+						updatePanels(p);					
 				}
-				public void focusGained(FocusEvent e) {}
+				public void focusGained(FocusEvent e) {
+					scoreOnFocus = panels[p].getScore();
+				}
 			});
 			
 			ep.setActionListener(new ActionListener(){

@@ -132,6 +132,14 @@ public class RunningWindowTest {
 				l.focusLost(new FocusEvent(field(1), FocusEvent.FOCUS_LOST));
 		});
 		assertEquals("Marca estimada: 1 min 15 seg", label(0, "Marca"));
+		// Pasar por un campo vacío sin escribir no borra las estimaciones
+		invokeAndWait(() -> {
+			for (FocusListener l : field(0).getFocusListeners()) {
+				l.focusGained(new FocusEvent(field(0), FocusEvent.FOCUS_GAINED));
+				l.focusLost(new FocusEvent(field(0), FocusEvent.FOCUS_LOST));
+			}
+		});
+		assertEquals("Marca estimada: 1 min 15 seg", label(0, "Marca"));
 	}
 
 	@Test
