@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Main window: a weight field and six estimation panels, one per race, with one shown at a time. A
@@ -400,64 +401,84 @@ public class RunningWindow extends JFrame {
 	
 	// Ayuda paso a paso
 	private void help(){
-		// The demo runs on its own thread so its sleeps don't freeze the window. It overwrites the
-		// weight with 80 and the 1500 m score with 2.5 min (150 s), and restores neither.
+		// The demo runs on its own thread so its sleeps don't freeze the window, and hands each step
+		// to the event thread. It overwrites the weight with 80 and the 1500 m score with 2.5 min
+		// (150 s), and restores neither.
 		Thread t = new Thread(){
 			public void run(){
 				// Peso
-				weightText.setText("");
-				helpPanels[0].setVisible(true);
+				SwingUtilities.invokeLater(() -> {
+					weightText.setText("");
+					helpPanels[0].setVisible(true);
+				});
 				delay(500);
-				weightText.setText("80");
+				SwingUtilities.invokeLater(() -> weightText.setText("80"));
 				delay(2500);
-				helpPanels[0].setVisible(false);
-				
-				// Prueba
-				helpPanels[1].setVisible(true);
+				SwingUtilities.invokeLater(() -> {
+					helpPanels[0].setVisible(false);
+					
+					// Prueba
+					helpPanels[1].setVisible(true);
+				});
 				delay(500);
 				
 				// Seleccionar panel
-				for(int i=0; i < panels.length; ++i)
-					panels[i].setVisible(false);
-				panels[1].clearScoreText();
-				// It starts on seconds and then switches to minutes to show the unit change.
-				panels[1].setSelectedUnit(0);				
-				panels[1].setVisible(true);
+				SwingUtilities.invokeLater(() -> {
+					for(int i=0; i < panels.length; ++i)
+						panels[i].setVisible(false);
+					panels[1].clearScoreText();
+					// It starts on seconds and then switches to minutes to show the unit change.
+					panels[1].setSelectedUnit(0);				
+					panels[1].setVisible(true);
+				});
 				delay(2500);
-				helpPanels[1].setVisible(false);
-				
-				// Introducir marca
-				helpPanels[2].setVisible(true);
+				SwingUtilities.invokeLater(() -> {
+					helpPanels[1].setVisible(false);
+					
+					// Introducir marca
+					helpPanels[2].setVisible(true);
+				});
 				delay(500);
-				panels[1].setSelectedUnit(1);
+				SwingUtilities.invokeLater(() -> panels[1].setSelectedUnit(1));
 				delay(1000);				
-				panels[1].setScoreText("2.5");
+				SwingUtilities.invokeLater(() -> panels[1].setScoreText("2.5"));
 				delay(2500);
-				helpPanels[2].setVisible(false);
-				
-				// Aceptar
-				helpPanels[3].setVisible(true);
+				SwingUtilities.invokeLater(() -> {
+					helpPanels[2].setVisible(false);
+					
+					// Aceptar
+					helpPanels[3].setVisible(true);
+				});
 				delay(1000);
 				// This is the same recompute that the OK button triggers.
-				updatePanels(1);			
+				SwingUtilities.invokeLater(() -> updatePanels(1));			
 				delay(2000);
-				helpPanels[3].setVisible(false);
-				
-				// Seleccionar
-				helpPanels[4].setVisible(true);
+				SwingUtilities.invokeLater(() -> {
+					helpPanels[3].setVisible(false);
+					
+					// Seleccionar
+					helpPanels[4].setVisible(true);
+				});
 				delay(1000);
-				panels[1].setVisible(false);
+				SwingUtilities.invokeLater(() -> panels[1].setVisible(false));
 				// Steps of 2 show panels 0, 2 and 4, each highlighted for 2.5 s.
 				for(int i=0; i < panels.length; i += 2){
-					panels[i].setHighlighted(true);
-					panels[i].setVisible(true);
+					final int k = i;
+					SwingUtilities.invokeLater(() -> {
+						panels[k].setHighlighted(true);
+						panels[k].setVisible(true);
+					});
 					delay(2500);
-					panels[i].setVisible(false);
-					panels[i].setHighlighted(false);					
+					SwingUtilities.invokeLater(() -> {
+						panels[k].setVisible(false);
+						panels[k].setHighlighted(false);					
+					});
 				}
 				// The demo ends back on the 1500 m panel.
-				panels[1].setVisible(true);
-				helpPanels[4].setVisible(false);
+				SwingUtilities.invokeLater(() -> {
+					panels[1].setVisible(true);
+					helpPanels[4].setVisible(false);
+				});
 			}		
 		};
 		t.start();

@@ -14,6 +14,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -206,8 +207,13 @@ public class RunningWindowTest {
 	// Ayuda
 	@Test
 	public void helpGuideFillsTheExampleAndHidesItsBalloons() throws Exception {
-		invokeAndWait(() -> button("Ayuda").doClick());
+		AtomicBoolean offEventThread = new AtomicBoolean();
+		invokeAndWait(() -> {
+			weight().getDocument().addUndoableEditListener(e -> offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
+			button("Ayuda").doClick();
+		});
 		Thread.sleep(24000);
+		assertFalse(offEventThread.get());
 		assertEquals("80", weight().getText());
 		assertEquals("2.5", field(1).getText());
 		assertEquals(1, children(panels.get(1), JComboBox.class).get(0).getSelectedIndex());
