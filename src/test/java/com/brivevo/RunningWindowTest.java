@@ -209,7 +209,10 @@ public class RunningWindowTest {
 	public void helpGuideFillsTheExampleAndHidesItsBalloons() throws Exception {
 		AtomicBoolean offEventThread = new AtomicBoolean();
 		invokeAndWait(() -> {
-			weight().getDocument().addUndoableEditListener(e -> offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
+			weight().getDocument().addUndoableEditListener(e -> {
+				if (!SwingUtilities.isEventDispatchThread())
+					offEventThread.set(true);
+			});
 			button("Ayuda").doClick();
 		});
 		Thread.sleep(24000);
