@@ -119,7 +119,7 @@ public class EstimationPanel extends JPanel {
 		double score;
 		
 		try {
-			score = (double)Double.parseDouble(scoreText.getText());
+			score = Double.parseDouble(scoreText.getText());
 			int unit = unitCombo.getSelectedIndex();
 			
 			// Index 0 is seconds and 1 is minutes (x60). Any other index, including -1 with
